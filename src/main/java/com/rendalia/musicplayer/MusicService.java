@@ -269,11 +269,26 @@ public class MusicService extends Service implements MusicFocusable {
 
 	@Override
 	public void onGainedAudioFocus() {
+		// Puts back the Effect's volume and pan, lowered by a duck.
+		mAudioFocus = AudioFocus.Focused;
+		try {
+			interfaceImpl_.setVolume(interfaceImpl_.getVolume(), interfaceImpl_.getPan());
+		} catch (RemoteException e) {
+		}
 	}
 
 	@Override
 	public void onLostAudioFocus(boolean canDuck) {
-
+		// Playing audio pauses, or plays on at a low volume when it can duck.
+		mAudioFocus = canDuck ? AudioFocus.NoFocusCanDuck : AudioFocus.NoFocusNoDuck;
+		if (music.isPlay == true)
+			try {
+				if (canDuck)
+					music.mp.setVolume(0.1f, 0.1f);
+				else
+					interfaceImpl_.pause();
+			} catch (RemoteException e) {
+			}
 	}
 
 	private void giveUpAudioFocus() {

@@ -1,0 +1,3 @@
+package com.rendalia.musicplayer.Data;
+
+parcelable MusicData;
