@@ -168,7 +168,8 @@ public class PlayMusic {
 		views.setOnClickPendingIntent(R.id.back, widgetIntent("k3.app.Exmuisc.BACK_ACTION"));
 		views.setOnClickPendingIntent(R.id.play, widgetIntent("k3.app.Exmuisc.PLAY_ACTION"));
 		views.setOnClickPendingIntent(R.id.next, widgetIntent("k3.app.Exmuisc.NEXT_ACTION"));
-		AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, MyWidget.class), views);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, MyWidget.class)), views);
 	}
 
 	public final MusicServiceInterface.Stub interfaceImpl_ = new MusicServiceInterface.Stub() {

@@ -143,26 +143,26 @@ public class PlayList {
 	//プレイリストから特定のデータを削除します
 	public void removeMusicFromPlaylists(int playlist_id, int[] audio_ids) {
 	    final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist_id);
-	    removeItems(uri, audio_ids);
+	    removeItems(uri, MediaStore.Audio.Playlists.Members.AUDIO_ID, audio_ids);
 	}
 
 	//プレイリストを削除します
 	public void removePlaylist(int playlist_id) {
 	    final int[] playlist_ids = { playlist_id };
-	    removeItems(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist_ids);
+	    removeItems(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID, playlist_ids);
 	}
 
 	public void removePlaylists(int[] playlist_ids) {
-	    removeItems(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, playlist_ids);
+	    removeItems(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID, playlist_ids);
 	}
 
 	//上記のメソッドが呼び出す共通の削除処理
-	protected void removeItems(Uri uri, int[] ids) {
+	protected void removeItems(Uri uri, String column, int[] ids) {
 	    // A null URI or array deletes nothing.
 	    if (uri != null && ids != null) {
-	        // For ids {3, 7, 9} this builds "_id IN(3, 7, 9)", matched against the _id column of
-	        // the given URI.
-	        String s = "_id IN(";
+	        // For ids {3, 7, 9} and column _id this builds "_id IN(3, 7, 9)": a playlist's _id, or
+	        // a member's audio_id, since a member row's own _id is not the song's.
+	        String s = column + " IN(";
 	        for (int i = 0; i < ids.length; i++) {
 	            s = new StringBuilder(String.valueOf(s)).append(Integer.valueOf(ids[i])).toString();
 	            if (i < -1 + ids.length)
