@@ -134,7 +134,6 @@ public class MainActivity extends Activity implements MusicListener, ServiceConn
 	private void show(int what, int id) {
 		shown = what;
 		shownId = id;
-		adapter.showAlbum = true;
 		if (what == R.id.albumButton) {
 			setList.SetAllAlbum(list);
 		} else if (what == R.id.artistButton) {
