@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,8 +36,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 	private MusicServiceInterface player;
 	private MainActivity activity;
@@ -96,8 +102,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startShowsTheAlbums() {
+	public void startShowsTheAlbumsWithTheirCovers() throws Exception {
 		assertEquals(List.of("Blue Coast", "Night Trains"), rows());
+		ImageView cover = (ImageView) row(1).findViewById(R.id.alubleListButton);
+		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+		loaded.get();
+		ShadowLooper.idleMainLooper();
+		Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+		assertEquals(List.of(120, 90), List.of(shown.getWidth(), shown.getHeight()));
 	}
 
 	@Test

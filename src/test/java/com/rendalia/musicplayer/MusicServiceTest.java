@@ -12,7 +12,9 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rendalia.musicplayer.Data.MusicData;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,8 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private MusicServiceInterface player;
@@ -131,6 +137,13 @@ public class MusicServiceTest {
 		view.findViewById(R.id.back).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Low Water", playing());
+
+		ArrayList<MusicData> night = new ArrayList<MusicData>();
+		new SetList(app).SetAlbum(night, 2);
+		player.setList(night, 0);
+		view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget);
+		Bitmap cover = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.Album)).getDrawable()).getBitmap();
+		assertEquals(List.of(120, 90), List.of(cover.getWidth(), cover.getHeight()));
 	}
 
 	@Test

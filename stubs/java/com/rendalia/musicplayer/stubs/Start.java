@@ -6,6 +6,7 @@
 package com.rendalia.musicplayer.stubs;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,11 @@ public class Start {
 		for (int i = 0; i < list.getCount(); i++)
 			System.out.println("  " + texts(list.getAdapter().getView(i, null, list)));
 
+		// The covers load on AsyncTask's serial executor: wait for them, then for their rows.
+		FutureTask<Void> covers = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(covers);
+		covers.get();
+		ShadowLooper.idleMainLooper();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new android.graphics.Canvas(picture));
