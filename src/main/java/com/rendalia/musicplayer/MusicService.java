@@ -34,6 +34,7 @@ public class MusicService extends Service implements MusicFocusable {
 	private boolean callFlag = false;
 	private MusicServiceInterface.Stub interfaceImpl_ = null;
 	private MyBroadcastReceiver br;
+	private boolean registered = false;
 	private boolean headphone = false;
 	private AudioManager mAudioManager;
 	private RemoteControlClient mRemoteControlClient;
@@ -141,6 +142,13 @@ public class MusicService extends Service implements MusicFocusable {
 		music.mp.release();
 		mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		giveUpAudioFocus();
+		if (registered)
+			unregisterReceiver(br);
+		if (android.os.Build.VERSION.SDK_INT >= 14) {
+			mAudioManager.unregisterMediaButtonEventReceiver(myEventReceiver);
+			if (mRemoteControlClient != null)
+				mAudioManager.unregisterRemoteControlClient(mRemoteControlClient);
+		}
 	}
 
 	@Override
@@ -171,7 +179,10 @@ public class MusicService extends Service implements MusicFocusable {
 		filter.addAction("k3.app.Exmuisc.NEXT_ACTION");
 		filter.addAction("k3.app.Exmuisc.PLAY_ACTION");
 		filter.addAction("k3.app.Exmuisc.UPDT_ACTION");
-		registerReceiver(br, filter);
+		if (!registered) {
+			registerReceiver(br, filter);
+			registered = true;
+		}
 		String action = intent.getAction();
 
 		if (action != null) {

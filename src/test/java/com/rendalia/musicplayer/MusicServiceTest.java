@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +66,14 @@ public class MusicServiceTest {
 
 	private void deliver(Intent started) {
 		Library.service.withIntent(started).startCommand(0, 2);
+	}
+
+	private int serviceReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers())
+			if (receiver.broadcastReceiver instanceof MusicService.MyBroadcastReceiver)
+				count++;
+		return count;
 	}
 
 	private View notificationView() {
@@ -114,6 +123,9 @@ public class MusicServiceTest {
 		assertEquals(MusicService.ACTION_NEXT, started.getAction());
 		deliver(started);
 		assertEquals("Low Water", playing());
+		assertEquals(1, serviceReceivers());
+		Library.service.destroy();
+		assertEquals(0, serviceReceivers());
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class AlbumArt{
 					bitmap = BitmapFactory.decodeFile(albumArt,options1);
 				}
 			}
+			albumCursor.close();
 		} catch(Exception e) {
 		}
 		
@@ -84,6 +85,7 @@ public class AlbumArt{
 				bitmap = BitmapFactory.decodeFile(albumArt,options2);
 			} 
 		}
+		albumCursor.close();
 		return bitmap;
 	}
 }

@@ -37,6 +37,7 @@ public class PlayList {
 					i++;
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return datas;
 	}

@@ -61,6 +61,8 @@ public class SetList {
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
+			else
+				cursor.close();
 		Cursor cursor2;
 		String[] dataNmae = new String[]{AudioColumns.DATA};
 		MusicData item;
@@ -82,6 +84,8 @@ public class SetList {
 					item.FilePath = cursor2.getString(cursor2.getColumnIndexOrThrow(AudioColumns.DATA));
 					cursor2.close();
 				}
+				else
+					cursor2.close();
 			mAlbumAll.add(item);
 		}
 	}
@@ -104,6 +108,8 @@ public class SetList {
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
+			else
+				cursor.close();
 	}
 	
 	/**
@@ -126,6 +132,8 @@ public class SetList {
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
+			else
+				cursor.close();
 	}	
 	/**
 	 * The "artist!=''" filter drops artists with an empty name. Each entry gets State 2.
@@ -151,6 +159,8 @@ public class SetList {
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
+			else
+				cursor.close();
 	}
 
 	/**
@@ -250,6 +260,8 @@ public class SetList {
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
+			else
+				cursor.close();
 	}
 	
 	public void SetRecentlyFavoriteALL(
@@ -276,5 +288,7 @@ public class SetList {
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
+			else
+				cursor.close();
 	}
 }

@@ -88,7 +88,8 @@ public class BassBoostView extends View {
 			if(event.getAction()==MotionEvent.ACTION_UP)
 			{
 				try {
-					playerInterface.commit();
+					if(playerInterface!=null)
+						playerInterface.commit();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -96,7 +97,8 @@ public class BassBoostView extends View {
 			if(event.getAction()==MotionEvent.ACTION_UP)
 			{
 				try {
-					playerInterface.commit();
+					if(playerInterface!=null)
+						playerInterface.commit();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -96,6 +96,11 @@ public class EffectActivity extends Activity implements ServiceConnection {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						// With no service bound, the button goes back to the effects' state.
+						if (playerInterface == null) {
+							buttonView.setChecked(Effect.get_effect_on());
+							return;
+						}
 						try {
 							playerInterface.setEnabled(isChecked);
 							// The views re-read their state from the service after the enable
@@ -292,7 +297,8 @@ public class EffectActivity extends Activity implements ServiceConnection {
 		equalizer_view.UpDateView();
 		volume_view.UpDateView();
 		try {
-			setReverbImage((short) playerInterface.getReverb(), true);
+			setReverb = (short) playerInterface.getReverb();
+			setReverbImage(setReverb, true);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -339,7 +345,8 @@ public class EffectActivity extends Activity implements ServiceConnection {
 			visualizer_view.setssionID(id);
 			bass_view.setProgress(playerInterface.getBassLevel());
 			// false shows the service's reverb without writing it back.
-			setReverbImage((short) playerInterface.getReverb(), false);
+			setReverb = (short) playerInterface.getReverb();
+			setReverbImage(setReverb, false);
 		} catch (Exception e) {
 		}
 	}

@@ -3,17 +3,21 @@ package com.rendalia.musicplayer.Data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.rendalia.musicplayer.stubs.MediaLibrary;
+import com.rendalia.musicplayer.stubs.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,27 @@ public class DataTest {
 		assertEquals(List.of("A"), titles(playList.getPlayListMenbers(first)));
 		playList.removePlaylists(new int[] { second, third });
 		assertEquals(List.of("Renamed"), titles(playList.getAllPlayList()));
+	}
+
+	public static class CursorKeepingProvider extends MediaStoreProvider {
+		static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void albumArtClosesItsCursor() {
+		Robolectric.setupContentProvider(CursorKeepingProvider.class, "media");
+		MediaLibrary.addSong("/m/a.mp3", "A", "X", "Y", 1, 1000, null);
+		CursorKeepingProvider.cursors.clear();
+		new AlbumArt(app).getAlubmArt("1");
+		assertEquals(1, CursorKeepingProvider.cursors.size());
+		assertTrue(CursorKeepingProvider.cursors.get(0).isClosed());
 	}
 
 	@Test

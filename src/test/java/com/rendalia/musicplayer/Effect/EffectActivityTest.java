@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ToggleButton;
 
 import com.rendalia.musicplayer.MusicServiceInterface;
 import com.rendalia.musicplayer.R;
@@ -66,6 +67,21 @@ public class EffectActivityTest {
 		activity.findViewById(R.id.effect_button).performClick();
 		assertTrue(Effect.get_effect_on());
 		assertEquals(500, player.getBassLevel());
+
+		activity.onServiceDisconnected(null);
+		activity.findViewById(R.id.effect_button).performClick();
+		assertTrue(Effect.get_effect_on());
+		assertTrue(((ToggleButton) activity.findViewById(R.id.effect_button)).isChecked());
+	}
+
+	@Test
+	public void aReverbActiveAtOpenSurvivesEffectsOffAndOn() throws Exception {
+		player.setReverb(3);
+		activity = Robolectric.buildActivity(EffectActivity.class).setup().get();
+		activity.findViewById(R.id.effect_button).performClick();
+		activity.findViewById(R.id.effect_button).performClick();
+		assertEquals(3, player.getReverb());
+		assertEquals(R.drawable.reverb_on, reverbArt(R.id.l_r_r));
 	}
 
 	@Test
@@ -94,6 +110,10 @@ public class EffectActivityTest {
 		View bass = activity.findViewById(R.id.bass_view);
 		touch(bass, MotionEvent.ACTION_DOWN, bass.getWidth() / 2f, bass.getHeight() / 2f);
 		assertTrue(player.getBassLevel() > 400 && player.getBassLevel() < 600);
+		BassBoostView unbound = new BassBoostView(activity, null);
+		unbound.layout(0, 0, bass.getWidth(), bass.getHeight());
+		unbound.onWindowFocusChanged(true);
+		touch(unbound, MotionEvent.ACTION_UP, bass.getWidth() / 2f, bass.getHeight() / 2f);
 
 		View volume = activity.findViewById(R.id.volume_view);
 		touch(volume, MotionEvent.ACTION_DOWN, 0, 0);
