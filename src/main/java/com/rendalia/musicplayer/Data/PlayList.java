@@ -90,9 +90,9 @@ public class PlayList {
 	    final ContentValues contentvalues = new ContentValues(1);
 	    //一応ここに新しく名前を設定
 	    contentvalues.put(MediaStore.Audio.Playlists.NAME, name);
-	    final String[] as = { Integer.toString(id) };
+	    final String[] selectionArgs = { Integer.toString(id) };
 	    final int result = resolver.update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentvalues,
-	            "_id = ?", as);
+	            "_id = ?", selectionArgs);
 	    // Matching on _id should touch exactly one row; any other count is logged as a failure.
 	    if (result != 1) {
 	        Log.d("test", "fail update playlist : " + name + ", " + result);
@@ -106,10 +106,10 @@ public class PlayList {
 	    // Returned unchanged only if the query gives no cursor.
 	    int ret = -1;
 	    final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist_id);
-	    final String[] as = { " max("
+	    final String[] projection = { " max("
 	            + MediaStore.Audio.Playlists.Members.PLAY_ORDER + ")" };
-	    final String s = "playlist_id = " + playlist_id;
-	    final Cursor cursor = resolver.query(uri, as, s, null, null);
+	    final String selection = "playlist_id = " + playlist_id;
+	    final Cursor cursor = resolver.query(uri, projection, selection, null, null);
 	    if (cursor != null) {
 	        cursor.moveToFirst();
 	        ret =  cursor.getInt(0);
@@ -123,10 +123,10 @@ public class PlayList {
 	public void addMusicToPlaylist(int playlist_id, int audio_id) {
 	    final ContentValues contentvalues = new ContentValues();
 	    // Appends at the end: if the largest PLAY_ORDER is 4, the new entry gets 5.
-	    contentvalues.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer
-	            .valueOf(getUserListMaxPlayOrder(playlist_id) + 1));
+	    contentvalues.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER,
+	            getUserListMaxPlayOrder(playlist_id) + 1);
 	    final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist_id);
-	    contentvalues.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(audio_id));
+	    contentvalues.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audio_id);
 	    final Uri result_uri = resolver.insert(uri, contentvalues);
 	    if (result_uri == null) {
 	        Log.d("test", "fail add music : " + playlist_id + ", " + audio_id + ", is null");
@@ -163,14 +163,14 @@ public class PlayList {
 	    if (uri != null && ids != null) {
 	        // For ids {3, 7, 9} and column _id this builds "_id IN(3, 7, 9)": a playlist's _id, or
 	        // a member's audio_id, since a member row's own _id is not the song's.
-	        String s = column + " IN(";
+	        String where = column + " IN(";
 	        for (int i = 0; i < ids.length; i++) {
-	            s = new StringBuilder(String.valueOf(s)).append(Integer.valueOf(ids[i])).toString();
-	            if (i < -1 + ids.length)
-	                s = new StringBuilder(String.valueOf(s)).append(", ").toString();
+	            where += ids[i];
+	            if (i < ids.length - 1)
+	                where += ", ";
 	        }
-	        s = new StringBuilder(String.valueOf(s)).append(")").toString();
-	        resolver.delete(uri, s, null);
+	        where += ")";
+	        resolver.delete(uri, where, null);
 	    }
 	}
 
