@@ -117,8 +117,7 @@ public class BassBoostView extends View {
 	{
 		super.onWindowFocusChanged(hasWindowFocus);
 		Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.bass_back);
-		int aaa = getHeight();
-		bassback = resize(temp, temp.getWidth(), aaa-pad*2);
+		bassback = resize(temp, temp.getWidth(), getHeight()-pad*2);
 		
 		if(bassback==null)
 			bassback=temp;
@@ -128,13 +127,13 @@ public class BassBoostView extends View {
 		if(basstop==null)
 			basstop=temp;
 		
-		pad = (int)((double)getHeight()*0.1/2);
+		pad = (int)(getHeight()*0.1/2);
 	}
 	
 	private Bitmap resize(Bitmap bitmap,float resizeWidth,float resizeHeight){
 		Matrix matrix = new Matrix();
-		float resizeScaleWidth = (float)resizeWidth / bitmap.getWidth();
-		float resizeScaleHeight = (float)resizeHeight / bitmap.getHeight();
+		float resizeScaleWidth = resizeWidth / bitmap.getWidth();
+		float resizeScaleHeight = resizeHeight / bitmap.getHeight();
 		matrix.postScale(resizeScaleWidth, resizeScaleHeight);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, false);

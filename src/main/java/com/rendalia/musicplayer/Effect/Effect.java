@@ -130,7 +130,7 @@ public class Effect {
 	public short getBandLevel(int i)
 	{
 		// Returns minEQLevel while effects are off.
-		return effect_on ? (short) mEqualizer.getBandLevel((short)i) : minEQLevel;
+		return effect_on ? mEqualizer.getBandLevel((short)i) : minEQLevel;
 	}
 	
 	public void setBandLevel(int i,int level)

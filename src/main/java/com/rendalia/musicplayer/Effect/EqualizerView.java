@@ -65,7 +65,7 @@ public class EqualizerView extends View {
 						try {
 							// Moved slider values are shifted back by minEQLevel to get the band
 							// level and are sent on every move.
-							playerInterface.setBandLevel((short)i, (short)(lists.get(i).getValue()+minEQLevel));
+							playerInterface.setBandLevel(i, lists.get(i).getValue()+minEQLevel);
 						} catch (RemoteException e) {
 						}
 					}
@@ -115,7 +115,7 @@ public class EqualizerView extends View {
 			// existing sliders.
 			if(lists.isEmpty()){
 				for(int i=0;i<bands;i++){
-					lists.add(new MySeekbar(getContext(), 0, pad, h-pad, maxEQLevel-minEQLevel, (playerInterface.getBandLevel((short) i)-minEQLevel)));
+					lists.add(new MySeekbar(getContext(), 0, pad, h-pad, maxEQLevel-minEQLevel, (playerInterface.getBandLevel(i)-minEQLevel)));
 				}	
 			}
 		} catch (Exception e) {
@@ -127,7 +127,7 @@ public class EqualizerView extends View {
 		try {
 			// Before setInterface, bands is 0, so nothing is read.
 			for (int i = 0; i < bands; i++) {
-				lists.get(i).setValue(playerInterface.getBandLevel((short) i) - minEQLevel);
+				lists.get(i).setValue(playerInterface.getBandLevel(i) - minEQLevel);
 			}
 			invalidate();
 		} catch (Exception e) {

@@ -82,7 +82,7 @@ public class VolumeView extends View {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
                     // タッチ位置から音量とパンを計算
-                    this.volume = (int)(100 - ((int)((event.getY() - pad_top) * (float)100 / (h - (pad_top + pad_buttom )))));
+                    this.volume = 100 - (int)((event.getY() - pad_top) * (float)100 / (h - (pad_top + pad_buttom )));
                     // With w=1000, pad_left=83 and pad_right=68 the span is 849, so x=83 gives 0
                     // and x=932 gives 100.
                     this.pan = (int)((event.getX() - pad_left) * (float)100 / (w - (pad_right + pad_left)));
