@@ -36,9 +36,9 @@ public class ListAdapter extends ArrayAdapter<MusicData> {
 		
 		this.context = context;
 	}
-	public void setMusicListener(Context context,MusicListener temp){
+	public void setMusicListener(Context context,MusicListener listener){
 		art= new AlbumArt(context);
-		listener = temp;
+		this.listener = listener;
 	}
 	
 @Override
@@ -47,9 +47,9 @@ public int getItemViewType(int position) {
 	// to 0. Albums shown without covers share type 0 with artists and playlists because all use
 	// list_column.
 	int type = 0;
-	MusicData state=getItem(position);
+	MusicData item=getItem(position);
 	// State: 0 = song, 1 = album, 2 = artist, 3 = play list
-	switch (state.State) {
+	switch (item.State) {
 		case 0:
 			type = 1;
 			break;

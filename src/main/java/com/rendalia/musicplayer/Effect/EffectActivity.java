@@ -249,11 +249,11 @@ public class EffectActivity extends Activity implements ServiceConnection {
 	}
 
 	/**
-	 * bool chooses whether the setReverb field is sent to the service. The images always follow
+	 * send chooses whether the setReverb field is sent to the service. The images always follow
 	 * perset.
 	 */
-	private void setReverbImage(Short perset, boolean bool) {
-		if (bool) {
+	private void setReverbImage(short perset, boolean send) {
+		if (send) {
 			try {
 				playerInterface.setReverb(setReverb);
 			} catch (RemoteException e) {

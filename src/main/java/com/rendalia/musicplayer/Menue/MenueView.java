@@ -27,7 +27,7 @@ public class MenueView {
     //画面用変数群
     public WindowManager.LayoutParams SLayoutParams = null;
     public WindowManager.LayoutParams LLayoutParams = null;
-    private LinearLayout View = null;
+    private LinearLayout menuLayout = null;
     private ListView MenuList;
     private TextView title;
     private MenueListAdpter adapter;
@@ -53,22 +53,22 @@ public class MenueView {
 
     public void MakeView(final WindowManager wm,Handler handler,final MusicData data) {
         //すでにviewが表示されていたら削除する
-        if (View != null) {
+        if (menuLayout != null) {
             // Only one menu window exists at a time. The old one is removed before a new one is
             // added.
-            wm.removeView(View);
+            wm.removeView(menuLayout);
         }
 
         //選択されているデータを保存
         SelectData = data;
 
         //XMLから画面を作製
-        View = (LinearLayout) LayoutInflater.from(context)
+        menuLayout = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.menu, null);
 
         //画面から各要素を取り出す
-        title = (TextView)View.findViewById(R.id.m_title);
-        MenuList = (ListView)View.findViewById(R.id.m_list);
+        title = (TextView)menuLayout.findViewById(R.id.m_title);
+        MenuList = (ListView)menuLayout.findViewById(R.id.m_list);
 
         //リストに表示する要素を作る
         final ArrayList<MenueConter> menuColumn = new ArrayList<MenueConter>();
@@ -191,11 +191,11 @@ public class MenueView {
         MenuList.setDividerHeight(0);
 
         //画面に張り付け
-        wm.addView(View, SLayoutParams);
-        View.startLayoutAnimation();
+        wm.addView(menuLayout, SLayoutParams);
+        menuLayout.startLayoutAnimation();
 
         //画面のクリックでメニューを閉じる
-        View.setOnClickListener(new View.OnClickListener() {
+        menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap anywhere on the background outside the list rows closes the menu.
@@ -206,11 +206,11 @@ public class MenueView {
 
     //画面削除
     public void removeView(WindowManager wm) {
-        if (View != null) {
-            wm.removeView(View);
+        if (menuLayout != null) {
+            wm.removeView(menuLayout);
             // Clearing the reference keeps a later MakeView or removeView from removing the same
             // view twice.
-            View = null;
+            menuLayout = null;
         }
     }
 
