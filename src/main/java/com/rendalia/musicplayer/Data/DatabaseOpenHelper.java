@@ -49,7 +49,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	public boolean isFavorite(String path){
 		final SQLiteDatabase writeDB = this.getWritableDatabase();
-		SQLiteCursor c =  (SQLiteCursor)writeDB.query("favorite",null, "Path = ?", new String[] { path }, null, null, null);
+		SQLiteCursor c =  (SQLiteCursor)writeDB.query(DB_Favorite,null, "Path = ?", new String[] { path }, null, null, null);
 		int rowcount = c.getCount();
 		c.close();
 		writeDB.close();
